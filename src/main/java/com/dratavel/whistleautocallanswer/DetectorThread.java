@@ -43,7 +43,7 @@ public class DetectorThread extends Thread {
 		}
 
 		int channel = 0;
-		if (audioRecord.getChannelConfiguration() == AudioFormat.CHANNEL_CONFIGURATION_MONO) {
+		if (audioRecord.getChannelConfiguration() == AudioFormat.CHANNEL_IN_MONO) {
 			channel = 1;
 		}
 

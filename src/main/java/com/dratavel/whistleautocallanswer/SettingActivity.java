@@ -1,5 +1,6 @@
 package com.dratavel.whistleautocallanswer;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -34,6 +35,9 @@ public class SettingActivity extends Activity {
         StartAppSDK.init(this, "YOUR_STARTAPP_DEVELOPER_ID",
 				"YOUR_STARTAPP_APP_ID", true);
         setContentView(R.layout.activity_setting);
+        // Granted only at run time: the receiver, the microphone and the call controls need them.
+        requestPermissions(new String[] {Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.ANSWER_PHONE_CALLS}, 0);
         startAppAd.showAd(); // show the ad
         startAppAd.loadAd(); // load the next ad
 
