@@ -9,8 +9,9 @@ import android.util.Log;
 
 public class AutoAnswerReceiver extends BroadcastReceiver implements
         OnSignalsDetectedListener {
-    private DetectorThread detectorThread;
-    private RecorderThread recorderThread;
+    // Static: each broadcast gets a new receiver, and a later call state must reach these.
+    private static DetectorThread detectorThread;
+    private static RecorderThread recorderThread;
     private int numWhistleDetected = 0;
     boolean callFlag;
     String PREFS_NAME = "MyPrefsFileAnswerCall";
@@ -24,6 +25,12 @@ public class AutoAnswerReceiver extends BroadcastReceiver implements
         Log.e("call Logs", "AutoCallACT" + prefs.getBoolean("AutoCallACT", false));
         Log.e("call Logs", "AutoCallACT 2" + prefs.getBoolean("CType", false));
         callFlag = prefs.getBoolean("AutoCallACT", false);
+        // Any later call state ends the listening that a ringing call started.
+        if (detectorThread != null) {
+            detectorThread.stopDetection();
+            recorderThread.stopRecording();
+            detectorThread = null;
+        }
         // Only a ringing state with the feature enabled starts listening; other phone states start
         // nothing.
         if (phone_state.equals(TelephonyManager.EXTRA_STATE_RINGING)

@@ -32,6 +32,11 @@ public class RecorderThread extends Thread {
         audioRecord.startRecording();
     }
 
+    public void stopRecording() {
+        audioRecord.stop();
+        audioRecord.release();
+    }
+
     /**
      * Returns one frame, or null when no full frame could be read.
      */

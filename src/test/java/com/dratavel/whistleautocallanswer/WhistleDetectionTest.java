@@ -1,6 +1,7 @@
 package com.dratavel.whistleautocallanswer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.media.AudioRecord;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class WhistleDetectionTest {
@@ -52,10 +55,14 @@ public class WhistleDetectionTest {
         app.getSharedPreferences("MyPrefsFileAnswerCall", 0).edit()
                 .putBoolean("AutoCallACT", autoAnswer).commit();
         CountDownLatch scriptRead = feed("WWWWWW");
+        send(state);
+        return scriptRead;
+    }
+
+    private void send(String state) {
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, state));
         shadowOf(Looper.getMainLooper()).idle();
-        return scriptRead;
     }
 
     @Test
@@ -72,6 +79,32 @@ public class WhistleDetectionTest {
         ringWhileWhistling(false, TelephonyManager.EXTRA_STATE_RINGING).await(1, TimeUnit.SECONDS);
         ringWhileWhistling(true, TelephonyManager.EXTRA_STATE_IDLE).await(1, TimeUnit.SECONDS);
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void answeredCallStopsListeningAndReleasesMicrophone() throws InterruptedException {
+        app.getSharedPreferences("MyPrefsFileAnswerCall", 0).edit()
+                .putBoolean("AutoCallACT", true).commit();
+        AtomicReference<AudioRecord> record = new AtomicReference<>();
+        AtomicReference<Thread> reader = new AtomicReference<>();
+        CountDownLatch reading = new CountDownLatch(1);
+        ShadowAudioRecord.setSourceProvider(audioRecord -> {
+            record.set(audioRecord);
+            return new ShadowAudioRecord.AudioRecordSource() {
+                @Override
+                public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                    reader.set(Thread.currentThread());
+                    reading.countDown();
+                    return size;
+                }
+            };
+        });
+        send(TelephonyManager.EXTRA_STATE_RINGING);
+        assertTrue(reading.await(10, TimeUnit.SECONDS));
+        send(TelephonyManager.EXTRA_STATE_OFFHOOK);
+        reader.get().join(10000);
+        assertFalse(reader.get().isAlive());
+        assertEquals(AudioRecord.STATE_UNINITIALIZED, record.get().getState());
     }
 
     private int detectionsFor(String script) throws InterruptedException {
