@@ -44,10 +44,10 @@ public class SettingActivity extends Activity {
         // Same file AutoAnswerReceiver reads; "AutoCallACT" decides whether ringing starts
         // detection.
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
-        RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radioGroup2);
+        RadioGroup radioGroup = findViewById(R.id.radioGroup2);
         boolean callFlag = settings.getBoolean("AutoCallACT", false);
         if (callFlag) {
-            ToggleButton toggleButton1 = (ToggleButton) findViewById(R.id.toggleButton1);
+            ToggleButton toggleButton1 = findViewById(R.id.toggleButton1);
             toggleButton1.setChecked(true);
         }
         boolean callTypeFlag = settings.getBoolean("CType", false);
@@ -142,7 +142,7 @@ public class SettingActivity extends Activity {
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
         SharedPreferences.Editor editor = settings.edit();
 
-        ToggleButton ch = (ToggleButton) findViewById(R.id.toggleButton1);
+        ToggleButton ch = findViewById(R.id.toggleButton1);
 
         if (ch.isChecked()) {
             editor.putBoolean("ACT", true);
