@@ -20,7 +20,7 @@ public class AutoAnswerIntentService extends IntentService {
     @SuppressWarnings("deprecation")
     @Override
     protected void onHandleIntent(Intent intent) {
-        SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         TelecomManager telecomManager = (TelecomManager) getSystemService(Context.TELECOM_SERVICE);
         if (prefs.getBoolean("CType", false)) {
             telecomManager.acceptRingingCall();

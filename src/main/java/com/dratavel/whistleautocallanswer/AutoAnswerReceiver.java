@@ -20,7 +20,7 @@ public class AutoAnswerReceiver extends BroadcastReceiver implements
     @Override
     public void onReceive(Context context, Intent intent) {
         // Same preferences file that SettingActivity writes; its toggle sets "AutoCallACT".
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String phone_state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
         Log.e("call Logs", "AutoCallACT" + prefs.getBoolean("AutoCallACT", false));
         Log.e("call Logs", "AutoCallACT 2" + prefs.getBoolean("CType", false));

@@ -43,7 +43,7 @@ public class SettingActivity extends Activity {
 
         // Same file AutoAnswerReceiver reads; "AutoCallACT" decides whether ringing starts
         // detection.
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         RadioGroup radioGroup = findViewById(R.id.radioGroup2);
         boolean callFlag = settings.getBoolean("AutoCallACT", false);
         if (callFlag) {
@@ -61,7 +61,7 @@ public class SettingActivity extends Activity {
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 // Only the label "Answer Calls" (any case) stores true; every other label stores
                 // false.
@@ -109,7 +109,7 @@ public class SettingActivity extends Activity {
      */
     public void onToggleClicked(View view) {
 
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // Is the toggle on?
         boolean on = ((ToggleButton) view).isChecked();
@@ -139,7 +139,7 @@ public class SettingActivity extends Activity {
      * Stores "ACT", a separate key from the "AutoCallACT" flag that AutoAnswerReceiver reads.
      */
     public void buttonStart(View v) {
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         ToggleButton ch = findViewById(R.id.toggleButton1);
