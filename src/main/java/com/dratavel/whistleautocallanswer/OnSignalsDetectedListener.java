@@ -4,6 +4,6 @@ package com.dratavel.whistleautocallanswer;
  * Called on the detector's worker thread after the answer service has been started.
  */
 public interface OnSignalsDetectedListener {
-	public abstract void onWhistleDetected();
+	void onWhistleDetected();
 
 }
