@@ -68,7 +68,6 @@ public class DetectorThread extends Thread {
 		}
 	}
 
-	// runs the detection loop on a separate worker thread; run() exits once _thread changes
 	public void start() {
 		// The loop runs on a new Thread wrapping this object, and run() compares against that
 		// thread.
